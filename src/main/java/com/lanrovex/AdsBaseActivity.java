@@ -4,23 +4,25 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.b.a.b.c_2;
 import com.libwork.libcommon.AdHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 public class AdsBaseActivity extends ProgressBaseActivity{
 
 	private AdHelper adHelper;
+	private boolean activityVisible;
 	
 	/**
 	 * One shared set of display options, passed by ChapterListActivity for every row image.
 	 */
-	public static c_2 imageOptions = new c_2.a_2()
-	.b(true)
-	.c(true)
-	.d(true)
-	.a(Bitmap.Config.RGB_565)
-	.a(new com.b.a.b.c.b_2(100))
-	.a();
+	public static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+	.cacheInMemory(true)
+	.cacheOnDisk(true)
+	.considerExifParams(true)
+	.bitmapConfig(Bitmap.Config.RGB_565)
+	.displayer(new FadeInBitmapDisplayer(100))
+	.build();
 
 	@Override
 	protected void onCreate(Bundle arg0) {
@@ -36,6 +38,7 @@ public class AdsBaseActivity extends ProgressBaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		activityVisible = false;
 		try {
 			adHelper.pause();
 		} catch (Exception e) {
@@ -64,6 +67,7 @@ public class AdsBaseActivity extends ProgressBaseActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		activityVisible = true;
 		try {
 			adHelper.resume();
 		} catch (Exception e) {
@@ -77,5 +81,12 @@ public class AdsBaseActivity extends ProgressBaseActivity{
 	
 	public Activity getActivity() {
 		return this;
+	}
+
+	/**
+	 * True while the screen is in front: from onResume to onPause.
+	 */
+	public boolean isActivityVisible() {
+		return activityVisible;
 	}
 }

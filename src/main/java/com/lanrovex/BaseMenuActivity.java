@@ -18,10 +18,10 @@ import com.libwork.libcommon.SyncListener;
 import com.libwork.libcommon.SyncManager;
 import com.libwork.libcommon.data.DataManager;
 import com.libwork.libcommon.data.model.Category;
-import com.libwork.libcommon.data.model.Item;
+import com.libwork.libcommon.data.model.Content;
 import com.synnapps.carouselview.CarouselView;
 import com.lanrovex.utils.NotificationScheduler;
-import com.lanrovex.utils.SelectionStore;
+import com.lanrovex.utils.ContentStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,7 +115,7 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 				// With exactly one category its items open directly; otherwise the category
 				// browser opens at the root.
 				if(DataManager.getInstance(BaseMenuActivity.this).getCategoryCount()==1){
-					List<Item> videos = DataManager.getInstance(BaseMenuActivity.this).getItems();
+					List<Content> videos = DataManager.getInstance(BaseMenuActivity.this).getItems();
 					if (null != videos && videos.size()>0) {
 						Intent videoplayintent = new Intent();
 
@@ -123,7 +123,7 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 						// its url and content below.
 						if(videos.size()>1) {
 							try{
-								SelectionStore.getInstance(getActivity()).setItems(videos);
+								ContentStore.getInstance(getActivity()).setContents(videos);
 								// Target screens are named by string, so a renamed class shows up
 								// only at run time, as the caught exception and toast.
 								videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
@@ -133,7 +133,7 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 							}
 						}
 						else{
-							Item video = videos.get(0);
+							Content video = videos.get(0);
 							// Branch order decides the screen, and the first match wins. A YouTube
 							// link goes to a YouTube player only when the API key string is longer
 							// than 4 characters. With a shorter key the same link falls through to
@@ -142,9 +142,9 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 							{
 								// Plain content (not HTML, not a link) uses the full-screen
 								// player; anything else uses the WebView player.
-								if(!CommonUtils.isHtml(video.content)&&!video.content.startsWith("http://")&&!video.content.startsWith("https://")) {
+								if(!CommonUtils.isHtmlContent(video.source)&&!video.source.startsWith("http://")&&!video.source.startsWith("https://")) {
 									try {
-										SelectionStore.getInstance(getActivity()).setItem(video);
+										ContentStore.getInstance(getActivity()).setCurrentContent(video);
 										videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubePlayerFullScreenActivity"));
 										getActivity().startActivity(videoplayintent);
 									}catch (Exception e){
@@ -153,7 +153,7 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 								}
 								else {
 									try {
-										SelectionStore.getInstance(getActivity()).setItem(video);
+										ContentStore.getInstance(getActivity()).setCurrentContent(video);
 										videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubPlayerWebViewActivity"));
 										getActivity().startActivity(videoplayintent);
 									}catch (Exception e){
@@ -161,18 +161,18 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 									}
 								}
 							}
-							else if (video!=null && video.content!=null && video.content.length()>0 && video.content.startsWith("tube-")) {
+							else if (video!=null && video.source!=null && video.source.length()>0 && video.source.startsWith("tube-")) {
 								try {
-									SelectionStore.getInstance(getActivity()).setItem(video);
+									ContentStore.getInstance(getActivity()).setCurrentContent(video);
 									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubeWebViewActivity"));
 									getActivity().startActivity(videoplayintent);
 								}catch (Exception e){
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
 							}
-							else if (video!=null && video.content!=null && video.content.length()>0 && video.content.startsWith("video-")) {
+							else if (video!=null && video.source!=null && video.source.length()>0 && video.source.startsWith("video-")) {
 								try {
-									SelectionStore.getInstance(getActivity()).setItem(video);
+									ContentStore.getInstance(getActivity()).setCurrentContent(video);
 									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.VideoViewActivity"));
 									getActivity().startActivity(videoplayintent);
 								}catch (Exception e){
@@ -182,17 +182,17 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 							else if(video!=null && video.url!=null && video.url.length()>0 && (video.url.toLowerCase().contains("http://")||video.url.toLowerCase().contains("https://")) && (video.url.toLowerCase().contains("facebook")||video.url.toLowerCase().contains("youtu.be")||video.url.toLowerCase().contains("youtube")||video.url.toLowerCase().contains("&nativevid&")))
 							{
 								try {
-									SelectionStore.getInstance(BaseMenuActivity.this).setItem(video);
+									ContentStore.getInstance(BaseMenuActivity.this).setCurrentContent(video);
 									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.ViewPlayerActivity"));
 									getActivity().startActivity(videoplayintent);
 								} catch (Exception e) {
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
 							}
-							else if (video!=null && video.content!=null && video.content.length()>0 && (video.content.startsWith("http://")||video.content.startsWith("https://")||!CommonUtils.isHtml(video.content)) && video.content.toLowerCase().contains(".pdf") )
+							else if (video!=null && video.source!=null && video.source.length()>0 && (video.source.startsWith("http://")||video.source.startsWith("https://")||!CommonUtils.isHtmlContent(video.source)) && video.source.toLowerCase().contains(".pdf") )
 							{
 								try {
-									SelectionStore.getInstance(getActivity()).setItem(video);
+									ContentStore.getInstance(getActivity()).setCurrentContent(video);
 									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.PDFViewActivity"));
 									getActivity().startActivity(videoplayintent);
 								} catch (Exception e) {
@@ -202,17 +202,17 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 							else if(video!=null && video.url!=null && video.url.length()>0  && ( video.url.toLowerCase().endsWith(".mp3") ||  video.url.toLowerCase().endsWith(".wav") ||  video.url.toLowerCase().endsWith(".ogg") ||  video.url.toLowerCase().endsWith(".mid") ||  video.url.toLowerCase().endsWith(".3gp")  ||  video.url.toLowerCase().endsWith(".m4a") ||  video.url.toLowerCase().endsWith(".webm") || video.url.toLowerCase().endsWith(".aac") || video.url.toLowerCase().endsWith(".amr") ))
 							{
 								try {
-									SelectionStore.getInstance(getActivity()).setItem(video);
+									ContentStore.getInstance(getActivity()).setCurrentContent(video);
 									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.AudioViewerActivity"));
 									getActivity().startActivity(videoplayintent);
 								} catch (Exception e) {
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
 							}
-                            else if (video!=null && video.content!=null && video.content.length()>0 && (CommonUtils.isHtml(video.content)||video.content.startsWith("assets://")||video.content.startsWith("http://")||video.content.startsWith("https://")))
+                            else if (video!=null && video.source!=null && video.source.length()>0 && (CommonUtils.isHtmlContent(video.source)||video.source.startsWith("assets://")||video.source.startsWith("http://")||video.source.startsWith("https://")))
                             {
                                 try {
-                                    SelectionStore.getInstance(getActivity()).setItem(video);
+                                    ContentStore.getInstance(getActivity()).setCurrentContent(video);
                                     videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
                                     getActivity().startActivity(videoplayintent);
                                 } catch (Exception e) {
@@ -223,7 +223,7 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 
 								// Anything unmatched still opens, as a one-item collection.
 								try{
-									SelectionStore.getInstance(getActivity()).setItems(videos);
+									ContentStore.getInstance(getActivity()).setContents(videos);
 									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
 									getActivity().startActivity(videoplayintent);
 								}catch (Exception e){
@@ -247,8 +247,8 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 					alpha.description="";
 					alpha.parentId=0l;
 					alpha.title=getActivity().getString(R.string.chapter_top_title);
-					SelectionStore.getInstance(getActivity()).setCategory(alpha);
-					SelectionStore.getInstance(getActivity()).setParentCategoryId(0l);
+					ContentStore.getInstance(getActivity()).setCurrentCategory(alpha);
+					ContentStore.getInstance(getActivity()).setParentCategoryId(0l);
 
 					getActivity().startActivity(new Intent(getActivity(), CategoryActivity.class));
 				}

@@ -131,108 +131,7 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 						// CollectionActivity.
 						if(contents.size() == 1){
 							
-							// Checks run in order and the first match wins. With a YouTube key
-							// longer than 4 characters, an http(s) YouTube url goes to a YouTube
-							// screen. With a shorter key, the same url reaches the
-							// ViewPlayerActivity check instead.
-							final Content content = contents.get(0);
-							
-							// A single content item opens the viewer matching its source and url.
-							if(getActivity().getString(R.string.youtubeapikey).length() > 4 && content != null && content.url != null && content.url.length() > 0 && 
-									(content.url.toLowerCase().contains("http://") || content.url.toLowerCase().contains("https://")) &&
-									(content.url.toLowerCase().contains("youtu.be") || content.url.toLowerCase().contains("youtube"))){
-								// A plain source that is neither HTML nor an http(s) address uses
-								// the full-screen player; otherwise the web view player is used.
-								if(!CommonUtils.isHtmlContent(content.source) && 
-										(!content.source.startsWith("http://") && !content.source.startsWith("https://"))){
-									try{
-										ContentStore.getInstance(getActivity()).setCurrentContent(content);
-										intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubePlayerFullScreenActivity"));
-										getActivity().startActivity(intent);
-									} catch (Exception e) {
-										Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-									}	
-								}else{
-									try{
-										ContentStore.getInstance(getActivity()).setCurrentContent(content);
-										intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubPlayerWebViewActivity"));
-										getActivity().startActivity(intent);
-									} catch (Exception e) {
-										Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-									}
-								}
-							}else if(content != null && content.source != null && content.source.length() > 0 && content.source.startsWith("tube-")){
-								try{
-									ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
-									intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.YoutubeWebViewActivity"));
-									startActivity(intent);
-								} catch (Exception e) {
-									Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-								}	
-							}else if(content != null && content.source != null && content.source.length() > 0 && content.source.startsWith("video-")){
-								try{
-									ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
-									intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.VideoViewActivity"));
-									startActivity(intent);
-								} catch (Exception e) {
-									Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-								}	
-							}else if(content != null && content.url != null && content.url.length() > 0 && 
-									(content.url.toLowerCase().contains("http://") || content.url.toLowerCase().contains("https://")) &&
-									(content.url.toLowerCase().contains("facebook") || content.url.toLowerCase().contains("youtu.be") || 
-											content.url.toLowerCase().contains("youtube") || content.url.toLowerCase().contains("&nativevid&"))) {
-								try{
-									ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
-									intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.ViewPlayerActivity"));
-									startActivity(intent);
-								} catch (Exception e) {
-									Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-								}	
-							}else if(content != null && content.source != null && content.source.length() > 0 && 
-									(content.source.startsWith("http://") || content.source.startsWith("https://") || !CommonUtils.isHtmlContent(content.source)) &&
-									content.source.toLowerCase().contains(".pdf")){
-								try{
-									ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
-									intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.PDFViewActivity"));
-									startActivity(intent);
-								} catch (Exception e) {
-									Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-								}	
-							}else if(content != null && content.url != null && content.url.length() > 0 && 
-									(content.url.toLowerCase().endsWith(".mp3") || 
-											content.url.toLowerCase().endsWith(".wav") ||
-											content.url.toLowerCase().endsWith(".ogg") ||
-											content.url.toLowerCase().endsWith(".mid") || content.url.toLowerCase().endsWith(".3gp") || 
-											content.url.toLowerCase().endsWith(".m4a") || content.url.toLowerCase().endsWith(".webm") ||
-											content.url.toLowerCase().endsWith(".aac") || content.url.toLowerCase().endsWith(".amr"))) {
-								try{
-									ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
-									intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.AudioViewerActivity"));
-									startActivity(intent);
-								} catch (Exception e) {
-									Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-								}	
-							}
-							else if(content != null && content.source != null && content.source.length() > 0 &&
-									(CommonUtils.isHtmlContent(content.source) || content.source.startsWith("assets://") ||
-											content.source.startsWith("http://") ||
-											content.source.startsWith("https://"))) {
-								try{
-									ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
-									intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
-									startActivity(intent);
-								} catch (Exception e) {
-									Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-								}	
-							}else{
-								try{
-									ContentStore.getInstance(CategoryListActivity.this).setContents(contents);
-									intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
-									startActivity(intent);
-								} catch (Exception e) {
-									Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
-								}	
-							}
+							openContent(contents.get(0), contents);
 						}else{
 							try{
 								ContentStore.getInstance(CategoryListActivity.this).setContents(contents);
@@ -327,6 +226,112 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 				}	
 			}
 		});
+	}
+
+	/**
+	 * Checks run in order and the first match wins. With a YouTube key
+	 * longer than 4 characters, an http(s) YouTube url goes to a YouTube
+	 * screen. With a shorter key, the same url reaches the
+	 * ViewPlayerActivity check instead.
+	 */
+	protected void openContent(final Content content, final List<Content> contents) {
+		Intent intent = new Intent();
+		// A single content item opens the viewer matching its source and url.
+		if(getActivity().getString(R.string.youtubeapikey).length() > 4 && content != null && content.url != null && content.url.length() > 0 && 
+				(content.url.toLowerCase().contains("http://") || content.url.toLowerCase().contains("https://")) &&
+				(content.url.toLowerCase().contains("youtu.be") || content.url.toLowerCase().contains("youtube"))){
+			// A plain source that is neither HTML nor an http(s) address uses
+			// the full-screen player; otherwise the web view player is used.
+			if(!CommonUtils.isHtmlContent(content.source) && 
+					(!content.source.startsWith("http://") && !content.source.startsWith("https://"))){
+				try{
+					ContentStore.getInstance(getActivity()).setCurrentContent(content);
+					intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubePlayerFullScreenActivity"));
+					getActivity().startActivity(intent);
+				} catch (Exception e) {
+					Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+				}	
+			}else{
+				try{
+					ContentStore.getInstance(getActivity()).setCurrentContent(content);
+					intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubPlayerWebViewActivity"));
+					getActivity().startActivity(intent);
+				} catch (Exception e) {
+					Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}else if(content != null && content.source != null && content.source.length() > 0 && content.source.startsWith("tube-")){
+			try{
+				ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
+				intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.YoutubeWebViewActivity"));
+				startActivity(intent);
+			} catch (Exception e) {
+				Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+			}	
+		}else if(content != null && content.source != null && content.source.length() > 0 && content.source.startsWith("video-")){
+			try{
+				ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
+				intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.VideoViewActivity"));
+				startActivity(intent);
+			} catch (Exception e) {
+				Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+			}	
+		}else if(content != null && content.url != null && content.url.length() > 0 && 
+				(content.url.toLowerCase().contains("http://") || content.url.toLowerCase().contains("https://")) &&
+				(content.url.toLowerCase().contains("facebook") || content.url.toLowerCase().contains("youtu.be") || 
+						content.url.toLowerCase().contains("youtube") || content.url.toLowerCase().contains("&nativevid&"))) {
+			try{
+				ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
+				intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.ViewPlayerActivity"));
+				startActivity(intent);
+			} catch (Exception e) {
+				Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+			}	
+		}else if(content != null && content.source != null && content.source.length() > 0 && 
+				(content.source.startsWith("http://") || content.source.startsWith("https://") || !CommonUtils.isHtmlContent(content.source)) &&
+				content.source.toLowerCase().contains(".pdf")){
+			try{
+				ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
+				intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.PDFViewActivity"));
+				startActivity(intent);
+			} catch (Exception e) {
+				Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+			}	
+		}else if(content != null && content.url != null && content.url.length() > 0 && 
+				(content.url.toLowerCase().endsWith(".mp3") || 
+						content.url.toLowerCase().endsWith(".wav") ||
+						content.url.toLowerCase().endsWith(".ogg") ||
+						content.url.toLowerCase().endsWith(".mid") || content.url.toLowerCase().endsWith(".3gp") || 
+						content.url.toLowerCase().endsWith(".m4a") || content.url.toLowerCase().endsWith(".webm") ||
+						content.url.toLowerCase().endsWith(".aac") || content.url.toLowerCase().endsWith(".amr"))) {
+			try{
+				ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
+				intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.AudioViewerActivity"));
+				startActivity(intent);
+			} catch (Exception e) {
+				Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+			}	
+		}
+		else if(content != null && content.source != null && content.source.length() > 0 &&
+				(CommonUtils.isHtmlContent(content.source) || content.source.startsWith("assets://") ||
+						content.source.startsWith("http://") ||
+						content.source.startsWith("https://"))) {
+			try{
+				ContentStore.getInstance(CategoryListActivity.this).setCurrentContent(content);
+				intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
+				startActivity(intent);
+			} catch (Exception e) {
+				Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+			}	
+		}else{
+			try{
+				ContentStore.getInstance(CategoryListActivity.this).setContents(contents);
+				intent.setComponent(new ComponentName(getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
+				startActivity(intent);
+			} catch (Exception e) {
+				Toast.makeText(CategoryListActivity.this, "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
+			}	
+		}
 	}
 
 	@Override

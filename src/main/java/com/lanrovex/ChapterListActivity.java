@@ -1,6 +1,7 @@
 package com.lanrovex;
 
 import android.os.Bundle;
+import android.support.v4.content.res.ResourcesCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -8,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.jpapps.freecall_2018.R;
 import com.libwork.libcommon.data.model.Category;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public abstract class ChapterListActivity extends CategoryListActivity{
 
@@ -60,9 +61,9 @@ public abstract class ChapterListActivity extends CategoryListActivity{
 		if (item.imageUrl != null && item.imageUrl.length() > 0 &&
 				!item.imageUrl.equalsIgnoreCase("null")) {
 			viewHolder.imageLayout.setVisibility(View.VISIBLE);
-			d_2.a().a(item.imageUrl, viewHolder.imageView, imageOptions);
+			ImageLoader.getInstance().displayImage(item.imageUrl, viewHolder.imageView, imageOptions);
 		}else{
-			viewHolder.imageView.setImageDrawable(android.support.v4.a.a.b_2.a(viewHolder.imageView.getContext().getResources(), R.mipmap.ic_launcher, 640, viewHolder.imageView.getContext().getTheme()));
+			viewHolder.imageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(viewHolder.imageView.getContext().getResources(), R.mipmap.ic_launcher, 640, viewHolder.imageView.getContext().getTheme()));
 			viewHolder.imageLayout.setVisibility(View.GONE);
 		}
 

@@ -103,7 +103,7 @@ public class PermissionActivity extends AdsBaseActivity {
                         PermissionDialog.show(this, getAdHelper(), rationalePermission,
                                 new ResultCallback<Boolean>() {
                                     @Override
-                                    public void onResult(Boolean accepted) {
+                                    public void onResult(Boolean accepted, String... params) {
                                         if (accepted != null && accepted) {
                                             ActivityCompat.requestPermissions(
                                                     PermissionActivity.this,
@@ -122,7 +122,7 @@ public class PermissionActivity extends AdsBaseActivity {
                         PermissionDialog.show(this, getAdHelper(), "",
                                 new ResultCallback<Boolean>() {
                                     @Override
-                                    public void onResult(Boolean accepted) {
+                                    public void onResult(Boolean accepted, String... params) {
                                         if (accepted != null && accepted) {
                                             returnedFromSettings = true;
                                             Intent intent = new Intent(
@@ -211,7 +211,7 @@ public class PermissionActivity extends AdsBaseActivity {
                     PermissionDialog.show(this, getAdHelper(), rationalePermission,
                             new ResultCallback<Boolean>() {
                                 @Override
-                                public void onResult(Boolean accepted) {
+                                public void onResult(Boolean accepted, String... params) {
                                     if (accepted != null && accepted) {
                                         ActivityCompat
                                                 .requestPermissions(
@@ -232,7 +232,7 @@ public class PermissionActivity extends AdsBaseActivity {
                     PermissionDialog.show(this, getAdHelper(), "",
                             new ResultCallback<Boolean>() {
                                 @Override
-                                public void onResult(Boolean accepted) {
+                                public void onResult(Boolean accepted, String... params) {
                                     if (accepted != null && accepted) {
                                         returnedFromSettings = true;
                                         Intent intent = new Intent(

@@ -3,9 +3,12 @@ package com.lanrovex;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.libwork.libcommon.AppPreferences;
 import com.libwork.libcommon.DataSync;
 import com.libwork.libcommon.config.ServerUrlProvider;
@@ -44,24 +47,24 @@ public class TechApplication extends Application {
 	}
 	
 	public static void initImageLoader(Context context) {
-		c_2 defaultOptions = new c_2.a_2()
-		.b(true)
-		.a(false)
-		.c(true)
-		.a();
+		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.resetViewBeforeLoading(false)
+		.cacheOnDisk(true)
+		.build();
 
-		e_2.a_2 config = new e_2.a_2(context);
-		config.a(3);
-		config.a();
-		config.a(defaultOptions);
-		config.a(new com.b.a.a.a.a.b_2(getAppContext().getCacheDir()));
-		config.a(new com.b.a.a.a.b.c());
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
+		config.defaultDisplayImageOptions(defaultOptions);
+		config.diskCache(new UnlimitedDiskCache(getAppContext().getCacheDir()));
+		config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 		// 50 * 1024 * 1024 = 52,428,800, that is 50 MiB.
-		config.b(50 * 1024 * 1024);
-		config.a(com.b.a.b.a.g.LIFO);
-		config.b();
+		config.diskCacheSize(50 * 1024 * 1024);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		config.writeDebugLogs();
 
 		// Initialize ImageLoader with configuration.
-		d_2.a().a(config.c());
+		ImageLoader.getInstance().init(config.build());
 	}
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.f.m;
+import android.support.v4.util.SimpleArrayMap;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -18,12 +18,12 @@ import android.widget.TextView;
 
 import com.a.a.k;
 import com.jpapps.freecall_2018.R;
-import com.libwork.libcommon.AppPrefs;
-import com.libwork.libcommon.Callback;
-import com.libwork.libcommon.Utils;
-import com.libwork.libcommon.db.ContentDatabase;
-import com.libwork.libcommon.db.model.Category;
-import com.libwork.libcommon.db.model.Section;
+import com.libwork.libcommon.AppPreferences;
+import com.libwork.libcommon.CommonUtils;
+import com.libwork.libcommon.ResultCallback;
+import com.libwork.libcommon.data.DataManager;
+import com.libwork.libcommon.data.model.Category;
+import com.libwork.libcommon.data.model.Content;
 import com.lanrovex.utils.ContentStore;
 import com.lanrovex.utils.FileNamer;
 import com.lanrovex.utils.JsBridge;
@@ -97,7 +97,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
     public void loadCatalogState() {
         catalogPosition = -1;
         try {
-            m<String, Object> map = ContentDatabase.getInstance(this).getNavigationData(ContentStore.getInstance(this).getCategory());
+            SimpleArrayMap<String, Object> map = DataManager.getInstance(this).getNavigationData(ContentStore.getInstance(this).getCurrentCategory());
 
             if (map != null) {
                 if (map.containsKey("cat_list")) {
@@ -107,7 +107,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
                     catalogPosition = (int) map.get("cat_pos");
                 }
             }
-            if (!AppPrefs.getInstance(getActivityContext()).getString("WEBVIEW_NEXT_PREV", getString(R.string.webview_next_prev)).equalsIgnoreCase("yes") || !hasNavigation() || ContentStore.getInstance(this).getSection().content.startsWith("http")) {
+            if (!AppPreferences.getInstance(getActivity()).getString("WEBVIEW_NEXT_PREV", getString(R.string.webview_next_prev)).equalsIgnoreCase("yes") || !hasNavigation() || ContentStore.getInstance(this).getCurrentContent().source.startsWith("http")) {
                 findViewById(R.id.next_btn).setVisibility(View.GONE);
                 findViewById(R.id.prev_btn).setVisibility(View.GONE);
             } else {
@@ -179,15 +179,15 @@ public abstract class WebDetailActivity extends PermissionActivity {
                     findViewById(R.id.next_btn).setEnabled(false);
                     findViewById(R.id.prev_btn).setEnabled(true);
                 }
-                ContentStore.getInstance(this).setCategory(catalogList.get(catalogPosition));
-                List<Section> sections = ContentDatabase.getInstance(this).getSections(ContentStore.getInstance(this).getCategory().id.longValue());
+                ContentStore.getInstance(this).setCurrentCategory(catalogList.get(catalogPosition));
+                List<Content> sections = DataManager.getInstance(this).getContents(ContentStore.getInstance(this).getCurrentCategory().id.longValue());
 
                 if (sections != null && sections.size() > 0 && sections.size() == 1) {
-                    Section sec = sections.get(0);
-                    if (sec != null && sec.content != null && sec.content.length() > 0 && (sec.content.startsWith("tube-") || sec.content.startsWith("video-") || sec.content.startsWith("nativevid-") || sec.content.startsWith("fbvid-") || sec.content.startsWith("tubevid-"))) {
+                    Content sec = sections.get(0);
+                    if (sec != null && sec.source != null && sec.source.length() > 0 && (sec.source.startsWith("tube-") || sec.source.startsWith("video-") || sec.source.startsWith("nativevid-") || sec.source.startsWith("fbvid-") || sec.source.startsWith("tubevid-"))) {
                         // video sections are not shown here
-                    } else if(sec!=null && sec.content!=null && sec.content.length() > 0 && Utils.isValidContent(sec.content)) {
-                        ContentStore.getInstance(this).setSection(sec);
+                    } else if(sec!=null && sec.source!=null && sec.source.length() > 0 && CommonUtils.isValidContent(sec.source)) {
+                        ContentStore.getInstance(this).setCurrentContent(sec);
                         showContent();
                     }
                 }
@@ -200,16 +200,16 @@ public abstract class WebDetailActivity extends PermissionActivity {
     public void showContent() {
         dataMissing = false;
         scrollRatio = 0f;
-        if(ContentStore.getInstance(this).getCategory()!=null) {
-            scrollRatio = AppPrefs.getInstance(this).getFloat(ContentStore.getInstance(this).getCategory().id + "_progress");
-            ((TextView) findViewById(R.id.currentqtv)).setText(ContentStore.getInstance(this).getCategory().title);
+        if(ContentStore.getInstance(this).getCurrentCategory()!=null) {
+            scrollRatio = AppPreferences.getInstance(this).getFloat(ContentStore.getInstance(this).getCurrentCategory().id + "_progress");
+            ((TextView) findViewById(R.id.currentqtv)).setText(ContentStore.getInstance(this).getCurrentCategory().title);
         }
         resourceUrls.clear();
         visitedUrls.clear();
-        if (ContentStore.getInstance(this).getSection() != null&& ContentStore.getInstance(this).getSection().content!=null) {
+        if (ContentStore.getInstance(this).getCurrentContent() != null&& ContentStore.getInstance(this).getCurrentContent().source!=null) {
             collectResources();
             if(resourceUrls.size() > 0){
-                if (Utils.isNetworkAvailable(this)) {
+                if (CommonUtils.isNetworkAvailable(this)) {
                     loadPage();
                 } else {
                     loadPage();
@@ -238,32 +238,32 @@ public abstract class WebDetailActivity extends PermissionActivity {
             dataMissing = true;
         }
         if(dataMissing){
-            PermissionDialogHelper.showDialog((WebDetailActivity)this, isActivityVisible(), getResources().getString(R.string.data_fail_title), getResources().getString(R.string.data_fail_msg), getResources().getString(R.string.OK), null, new Callback<Boolean>() {
+            PermissionDialogHelper.showDialog((WebDetailActivity)this, isActivityVisible(), getResources().getString(R.string.data_fail_title), getResources().getString(R.string.data_fail_msg), getResources().getString(R.string.OK), null, new ResultCallback<Boolean>() {
                 @Override
-                public void onResult(Boolean out) {
+                public void onResult(Boolean out, String... params) {
                     if (out != null && out) {
                         finish();
                     }
                 }
             });
         }
-        Utils.onScreenChange(this);
+        CommonUtils.onScreenTransition(this);
     }
 
     protected abstract void collectResources();
 
     public void loadPage(){
-        if(ContentStore.getInstance(this).getSection()!=null && ContentStore.getInstance(this).getSection().content!=null && ContentStore.getInstance(this).getSection().content.length() > 0) {
+        if(ContentStore.getInstance(this).getCurrentContent()!=null && ContentStore.getInstance(this).getCurrentContent().source!=null && ContentStore.getInstance(this).getCurrentContent().source.length() > 0) {
 
-            if(ContentStore.getInstance(this).getSection().content.startsWith("assets://") || ContentStore.getInstance(this).getSection().content.startsWith("http://") || ContentStore.getInstance(this).getSection().content.startsWith("https://")) {
+            if(ContentStore.getInstance(this).getCurrentContent().source.startsWith("assets://") || ContentStore.getInstance(this).getCurrentContent().source.startsWith("http://") || ContentStore.getInstance(this).getCurrentContent().source.startsWith("https://")) {
                 String url = "";
-                url = ContentStore.getInstance(this).getSection().content.replaceAll("&show-ad&", "").replaceAll("&no-ad&", "");
+                url = ContentStore.getInstance(this).getCurrentContent().source.replaceAll("&show-ad&", "").replaceAll("&no-ad&", "");
                 if (url.startsWith("assets://")) {
                     url = url.replace("assets://", "file:///android_asset/");
                 }
                 webView.loadUrl(url);
             } else {
-                webView.loadDataWithBaseURL("", ContentStore.getInstance(this).getSection().content, "text/html", "UTF-8", null);
+                webView.loadDataWithBaseURL("", ContentStore.getInstance(this).getCurrentContent().source, "text/html", "UTF-8", null);
             }
         }
     }
@@ -277,7 +277,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
                 if(!url.contains(".ogg")) {
                     extension = ".mp3";
                 }
-                String path = Utils.getStorageDirectory(cacheFolder) +
+                String path = CommonUtils.getStorageDirectory(cacheFolder) +
                         File.separator + fileNamer.getFileName(url, extension);
                 File exists = new File(path);
                 if (!exists.exists()) {
@@ -297,7 +297,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
                 } else if(url.contains(".webp")) {
                     extension = ".webp";
                 }
-                String path = Utils.getStorageDirectory(cacheFolder) +
+                String path = CommonUtils.getStorageDirectory(cacheFolder) +
                         File.separator + fileNamer.getFileName(url, extension);
                 File exists = new File(path);
                 if (!exists.exists()) {
@@ -393,8 +393,8 @@ public abstract class WebDetailActivity extends PermissionActivity {
         } catch (Exception ex) {
 
         }
-        if(ContentStore.getInstance(this).getCategory()!=null) {
-            AppPrefs.getInstance(this).putFloat(ContentStore.getInstance(this).getCategory().id + "_progress", scrollFraction(webView));
+        if(ContentStore.getInstance(this).getCurrentCategory()!=null) {
+            AppPreferences.getInstance(this).putFloat(ContentStore.getInstance(this).getCurrentCategory().id + "_progress", scrollFraction(webView));
         }
     }
 
@@ -415,7 +415,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
 
     @Override
     public void onResume() {
-        Utils.onActivityResumed(WebDetailActivity.this);
+        CommonUtils.onScreenResume(WebDetailActivity.this);
         super.onResume();
     }
 
@@ -430,7 +430,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
 
     @Override
     public void onBackPressed() {
-        Utils.onScreenChange(this);
+        CommonUtils.onScreenTransition(this);
         super.onBackPressed();
     }
 
