@@ -142,7 +142,7 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 							{
 								// Plain content (not HTML, not a link) uses the full-screen
 								// player; anything else uses the WebView player.
-								if(!CommonUtils.isHtmlContent(video.source)&&!video.source.startsWith("http://")&&!video.source.startsWith("https://")) {
+								if(video.source==null||(!CommonUtils.isHtmlContent(video.source)&&!video.source.startsWith("http://")&&!video.source.startsWith("https://"))) {
 									try {
 										ContentStore.getInstance(getActivity()).setCurrentContent(video);
 										videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubePlayerFullScreenActivity"));

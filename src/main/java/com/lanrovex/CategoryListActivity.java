@@ -242,8 +242,8 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 				(content.url.toLowerCase().contains("youtu.be") || content.url.toLowerCase().contains("youtube"))){
 			// A plain source that is neither HTML nor an http(s) address uses
 			// the full-screen player; otherwise the web view player is used.
-			if(!CommonUtils.isHtmlContent(content.source) && 
-					(!content.source.startsWith("http://") && !content.source.startsWith("https://"))){
+			if(content.source == null || (!CommonUtils.isHtmlContent(content.source) && 
+					(!content.source.startsWith("http://") && !content.source.startsWith("https://")))){
 				try{
 					ContentStore.getInstance(getActivity()).setCurrentContent(content);
 					intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubePlayerFullScreenActivity"));

@@ -70,6 +70,9 @@ public abstract class MainMenuActivity extends BaseMenuActivity {
 							showProgress("Data is uploading to firebase, please wait...", true);
 							DataSync.getInstance(MainMenuActivity.this).uploadData(MainMenuActivity.this, handler);
 						} catch (Exception e) {
+							AppPreferences.getInstance(MainMenuActivity.this).putBoolean("UPLOAD2FIREBASE", false);
+							hideProgress();
+							MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data upload failed", Toast.LENGTH_SHORT,16);
 						}
 					}else{
 						try {

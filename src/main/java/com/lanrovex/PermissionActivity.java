@@ -268,6 +268,7 @@ public class PermissionActivity extends AdsBaseActivity {
         // Back from the settings screen: onGranted fires if everything is now granted; otherwise
         // nothing is reported.
         if (requestCode == 101) {
+            returnedFromSettings = false;
             allPermissionsGranted();
         }
     }
@@ -275,8 +276,9 @@ public class PermissionActivity extends AdsBaseActivity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        // The flag is never cleared, so after one settings visit every resume repeats the check.
+        // Only when the settings screen gave no result: the check runs once.
         if (returnedFromSettings) {
+            returnedFromSettings = false;
             allPermissionsGranted();
         }
     }

@@ -84,10 +84,13 @@ public abstract class WebDetailActivity extends PermissionActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.addJavascriptInterface(jsBridge, "Android");
+        // Below 17 a page could reach every public method of the bridge, and through them the app.
+        if (android.os.Build.VERSION.SDK_INT >= 17) {
+            webView.addJavascriptInterface(jsBridge, "Android");
+        }
         if (android.os.Build.VERSION.SDK_INT >= 16) {
-            webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-            webView.getSettings().setAllowFileAccessFromFileURLs(true);
+            webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+            webView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         showContent();
         loadCatalogState();
@@ -115,7 +118,8 @@ public abstract class WebDetailActivity extends PermissionActivity {
                 findViewById(R.id.prev_btn).setVisibility(View.VISIBLE);
             }
         } catch (Exception ex) {
-
+            findViewById(R.id.next_btn).setVisibility(View.GONE);
+            findViewById(R.id.prev_btn).setVisibility(View.GONE);
         }
 
         findViewById(R.id.next_btn).setOnClickListener(new View.OnClickListener() {
@@ -179,14 +183,16 @@ public abstract class WebDetailActivity extends PermissionActivity {
                     findViewById(R.id.next_btn).setEnabled(false);
                     findViewById(R.id.prev_btn).setEnabled(true);
                 }
-                ContentStore.getInstance(this).setCurrentCategory(catalogList.get(catalogPosition));
-                List<Content> sections = DataManager.getInstance(this).getContents(ContentStore.getInstance(this).getCurrentCategory().id.longValue());
+                // The category becomes current only with its content shown here; else the next press goes on past it.
+                Category category = catalogList.get(catalogPosition);
+                List<Content> sections = DataManager.getInstance(this).getContents(category.id.longValue());
 
                 if (sections != null && sections.size() > 0 && sections.size() == 1) {
                     Content sec = sections.get(0);
                     if (sec != null && sec.source != null && sec.source.length() > 0 && (sec.source.startsWith("tube-") || sec.source.startsWith("video-") || sec.source.startsWith("nativevid-") || sec.source.startsWith("fbvid-") || sec.source.startsWith("tubevid-"))) {
                         // video sections are not shown here
                     } else if(sec!=null && sec.source!=null && sec.source.length() > 0 && CommonUtils.isValidContent(sec.source)) {
+                        ContentStore.getInstance(this).setCurrentCategory(category);
                         ContentStore.getInstance(this).setCurrentContent(sec);
                         showContent();
                     }
@@ -337,9 +343,16 @@ public abstract class WebDetailActivity extends PermissionActivity {
                 startActivity(intent);
                 view.reload();
 
+            } else if (url.startsWith("file:") || url.startsWith("about:")) {
+                // a link inside an asset or inline page loads in the view
+                return false;
             }else {
-                Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+                    startActivity(intent);
+                } catch (android.content.ActivityNotFoundException anfe) {
+                    // no app handles this scheme
+                }
             }
             return true;
         }
@@ -423,6 +436,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
     protected void onPostResume() {
         super.onPostResume();
         if(reloadOnResume){
+            reloadOnResume = false;
             loadPage();
         }
     }

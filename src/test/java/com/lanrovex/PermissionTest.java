@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PermissionTest extends AppTest {
@@ -71,9 +75,16 @@ public class PermissionTest extends AppTest {
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals(false, syncStarted());
 		shadowOf(menu.getApplication()).grantPermissions(ASKED);
-		controller.pause().resume();
+		controller.pause();
+		shadowOf(menu).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		controller.resume().pause().resume();
 		idle();
 		assertTrue(syncStarted());
+		int syncs = 0;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			syncs += shown instanceof ProgressDialog ? 1 : 0;
+		}
+		assertEquals(1, syncs);
 	}
 
 	@Test

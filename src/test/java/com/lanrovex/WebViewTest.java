@@ -56,6 +56,7 @@ public class WebViewTest extends AppTest {
 		WebViewActivity settings = openGuide(2).get();
 		assertEquals("Call settings", text(settings, R.id.currentqtv));
 		assertEquals(ASSET_PAGE, web(settings).getLastLoadedUrl());
+		assertFalse(webView(settings).getSettings().getAllowFileAccessFromFileURLs() || webView(settings).getSettings().getAllowUniversalAccessFromFileURLs());
 	}
 
 	@Test
@@ -74,6 +75,7 @@ public class WebViewTest extends AppTest {
 		click(screen, R.id.next_btn);
 		assertEquals("Call settings", text(screen, R.id.currentqtv));
 		assertFalse(next.isEnabled());
+		assertEquals("Call settings", ContentStore.getInstance(app).getCurrentCategory().title);
 		click(screen, R.id.prev_btn);
 		click(screen, R.id.prev_btn);
 		assertEquals("Saving on roaming", text(screen, R.id.currentqtv));
@@ -107,7 +109,7 @@ public class WebViewTest extends AppTest {
 	}
 
 	@Test
-	public void linksOpenOutsideAndTelDials() throws Exception {
+	public void linksOpenOutsideTelDialsAndPagesStayInside() throws Exception {
 		WebViewActivity screen = openGuide(0).get();
 		WebViewClient client = web(screen).getWebViewClient();
 		String[] links = {"https://play.google.com/store/apps/details?id=x", "http://example.com/page", "tel:123"};
@@ -118,6 +120,9 @@ public class WebViewTest extends AppTest {
 			assertEquals(actions[i], opened.getAction());
 			assertEquals(links[i], opened.getDataString());
 		}
+		assertFalse(client.shouldOverrideUrlLoading(webView(screen), ASSET_PAGE));
+		shadowOf(app).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(webView(screen), "unknown:x"));
 	}
 
 	@Test
