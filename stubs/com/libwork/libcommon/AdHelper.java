@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Stand-in for the ad service: it shows no ad. Each request is written to the log under the tag
@@ -26,7 +26,7 @@ public class AdHelper {
 	public void destroy() {
 	}
 
-	public void loadBanner(Activity activity, d size, Object listener, View holder, Object options) {
+	public void loadBanner(Activity activity, AdSize size, Object listener, View holder, Object options) {
 		Log.i(TAG, "banner " + size);
 	}
 

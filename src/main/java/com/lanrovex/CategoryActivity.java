@@ -2,6 +2,7 @@ package com.lanrovex;
 
 import android.os.Bundle;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jpapps.freecall_2018.R;
 import com.libwork.libcommon.AppPreferences;
@@ -23,9 +24,9 @@ public class CategoryActivity extends ChapterListActivity {
 			// interstitial loads either way.
 			String adman = AppPreferences.getInstance(getActivity()).getString("CATEGORY_BIG_BANNER", getString(R.string.category_big_banner));
 			if(adman.equalsIgnoreCase("yes")){
-				getAdHelper().loadBanner(this, com.google.android.gms.ads.d.c, null, findViewById(R.id.adHolder), null);
+				getAdHelper().loadBanner(this, AdSize.LARGE_BANNER, null, findViewById(R.id.adHolder), null);
 			}else{
-				getAdHelper().loadBanner(this, com.google.android.gms.ads.d.g, null, findViewById(R.id.adHolder), null);
+				getAdHelper().loadBanner(this, AdSize.SMART_BANNER, null, findViewById(R.id.adHolder), null);
 			}
 			getAdHelper().loadInterstitial();
 		} catch (Exception e) {

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.ads.AdSize;
 import com.jpapps.freecall_2018.R;
 import com.libwork.libcommon.AppPreferences;
 import com.lanrovex.utils.PrefKeys;
@@ -95,10 +96,10 @@ public class CategoryTest extends AppTest {
 	@Test
 	public void bannerSizeFollowsTheSettingAndTapsAreLogged() throws Exception {
 		CategoryActivity root = openBrowser();
-		assertTrue(logged("AdHelper", "banner 320x50"));
+		assertTrue(logged("AdHelper", "banner " + AdSize.SMART_BANNER));
 		AppPreferences.getInstance(app).put("CATEGORY_BIG_BANNER", "yes");
 		openRow(root, 1, CategoryActivity.class);
-		assertTrue(logged("AdHelper", "banner 300x250"));
+		assertTrue(logged("AdHelper", "banner " + AdSize.LARGE_BANNER));
 		for (String field : new String[]{"category_id=1", "category_title=Guides", "category_sort_weight=2"}) {
 			assertTrue(logged("FirebaseAnalytics", field));
 		}
