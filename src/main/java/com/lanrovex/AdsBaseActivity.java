@@ -25,8 +25,8 @@ public class AdsBaseActivity extends ProgressBaseActivity{
 	.build();
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
 			// If construction throws, adHelper stays null. Each lifecycle call below then fails
 			// inside its own catch and does not crash the screen.

@@ -115,106 +115,106 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 				// With exactly one category its items open directly; otherwise the category
 				// browser opens at the root.
 				if(DataManager.getInstance(BaseMenuActivity.this).getCategoryCount()==1){
-					List<Content> videos = DataManager.getInstance(BaseMenuActivity.this).getItems();
-					if (null != videos && videos.size()>0) {
-						Intent videoplayintent = new Intent();
+					List<Content> contents = DataManager.getInstance(BaseMenuActivity.this).getItems();
+					if (null != contents && contents.size()>0) {
+						Intent intent = new Intent();
 
 						// Several items go to the collection screen; a single item is routed by
 						// its url and content below.
-						if(videos.size()>1) {
+						if(contents.size()>1) {
 							try{
-								ContentStore.getInstance(getActivity()).setContents(videos);
+								ContentStore.getInstance(getActivity()).setContents(contents);
 								// Target screens are named by string, so a renamed class shows up
 								// only at run time, as the caught exception and toast.
-								videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
-								getActivity().startActivity(videoplayintent);
+								intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
+								getActivity().startActivity(intent);
 							}catch (Exception e){
 								Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 							}
 						}
 						else{
-							Content video = videos.get(0);
+							Content content = contents.get(0);
 							// Branch order decides the screen, and the first match wins. A YouTube
 							// link goes to a YouTube player only when the API key string is longer
 							// than 4 characters. With a shorter key the same link falls through to
 							// the ViewPlayerActivity branch.
-							if(getActivity().getString(R.string.youtubeapikey).length()>4 && video!=null && video.url!=null && video.url.length()>0 && (video.url.toLowerCase().contains("http://")||video.url.toLowerCase().contains("https://")) && (video.url.toLowerCase().contains("youtu.be")||video.url.toLowerCase().contains("youtube")))
+							if(getActivity().getString(R.string.youtubeapikey).length()>4 && content!=null && content.url!=null && content.url.length()>0 && (content.url.toLowerCase().contains("http://")||content.url.toLowerCase().contains("https://")) && (content.url.toLowerCase().contains("youtu.be")||content.url.toLowerCase().contains("youtube")))
 							{
 								// Plain content (not HTML, not a link) uses the full-screen
 								// player; anything else uses the WebView player.
-								if(video.source==null||(!CommonUtils.isHtmlContent(video.source)&&!video.source.startsWith("http://")&&!video.source.startsWith("https://"))) {
+								if(content.source==null||(!CommonUtils.isHtmlContent(content.source)&&!content.source.startsWith("http://")&&!content.source.startsWith("https://"))) {
 									try {
-										ContentStore.getInstance(getActivity()).setCurrentContent(video);
-										videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubePlayerFullScreenActivity"));
-										getActivity().startActivity(videoplayintent);
+										ContentStore.getInstance(getActivity()).setCurrentContent(content);
+										intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubePlayerFullScreenActivity"));
+										getActivity().startActivity(intent);
 									}catch (Exception e){
 										Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 									}
 								}
 								else {
 									try {
-										ContentStore.getInstance(getActivity()).setCurrentContent(video);
-										videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubPlayerWebViewActivity"));
-										getActivity().startActivity(videoplayintent);
+										ContentStore.getInstance(getActivity()).setCurrentContent(content);
+										intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubPlayerWebViewActivity"));
+										getActivity().startActivity(intent);
 									}catch (Exception e){
 										Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 									}
 								}
 							}
-							else if (video!=null && video.source!=null && video.source.length()>0 && video.source.startsWith("tube-")) {
+							else if (content!=null && content.source!=null && content.source.length()>0 && content.source.startsWith("tube-")) {
 								try {
-									ContentStore.getInstance(getActivity()).setCurrentContent(video);
-									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubeWebViewActivity"));
-									getActivity().startActivity(videoplayintent);
+									ContentStore.getInstance(getActivity()).setCurrentContent(content);
+									intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.YoutubeWebViewActivity"));
+									getActivity().startActivity(intent);
 								}catch (Exception e){
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
 							}
-							else if (video!=null && video.source!=null && video.source.length()>0 && video.source.startsWith("video-")) {
+							else if (content!=null && content.source!=null && content.source.length()>0 && content.source.startsWith("video-")) {
 								try {
-									ContentStore.getInstance(getActivity()).setCurrentContent(video);
-									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.VideoViewActivity"));
-									getActivity().startActivity(videoplayintent);
+									ContentStore.getInstance(getActivity()).setCurrentContent(content);
+									intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.VideoViewActivity"));
+									getActivity().startActivity(intent);
 								}catch (Exception e){
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
 							}
-							else if(video!=null && video.url!=null && video.url.length()>0 && (video.url.toLowerCase().contains("http://")||video.url.toLowerCase().contains("https://")) && (video.url.toLowerCase().contains("facebook")||video.url.toLowerCase().contains("youtu.be")||video.url.toLowerCase().contains("youtube")||video.url.toLowerCase().contains("&nativevid&")))
+							else if(content!=null && content.url!=null && content.url.length()>0 && (content.url.toLowerCase().contains("http://")||content.url.toLowerCase().contains("https://")) && (content.url.toLowerCase().contains("facebook")||content.url.toLowerCase().contains("youtu.be")||content.url.toLowerCase().contains("youtube")||content.url.toLowerCase().contains("&nativevid&")))
 							{
 								try {
-									ContentStore.getInstance(BaseMenuActivity.this).setCurrentContent(video);
-									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.ViewPlayerActivity"));
-									getActivity().startActivity(videoplayintent);
+									ContentStore.getInstance(BaseMenuActivity.this).setCurrentContent(content);
+									intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.ViewPlayerActivity"));
+									getActivity().startActivity(intent);
 								} catch (Exception e) {
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
 							}
-							else if (video!=null && video.source!=null && video.source.length()>0 && (video.source.startsWith("http://")||video.source.startsWith("https://")||!CommonUtils.isHtmlContent(video.source)) && video.source.toLowerCase().contains(".pdf") )
+							else if (content!=null && content.source!=null && content.source.length()>0 && (content.source.startsWith("http://")||content.source.startsWith("https://")||!CommonUtils.isHtmlContent(content.source)) && content.source.toLowerCase().contains(".pdf") )
 							{
 								try {
-									ContentStore.getInstance(getActivity()).setCurrentContent(video);
-									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.PDFViewActivity"));
-									getActivity().startActivity(videoplayintent);
+									ContentStore.getInstance(getActivity()).setCurrentContent(content);
+									intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.PDFViewActivity"));
+									getActivity().startActivity(intent);
 								} catch (Exception e) {
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
 							}
-							else if(video!=null && video.url!=null && video.url.length()>0  && ( video.url.toLowerCase().endsWith(".mp3") ||  video.url.toLowerCase().endsWith(".wav") ||  video.url.toLowerCase().endsWith(".ogg") ||  video.url.toLowerCase().endsWith(".mid") ||  video.url.toLowerCase().endsWith(".3gp")  ||  video.url.toLowerCase().endsWith(".m4a") ||  video.url.toLowerCase().endsWith(".webm") || video.url.toLowerCase().endsWith(".aac") || video.url.toLowerCase().endsWith(".amr") ))
+							else if(content!=null && content.url!=null && content.url.length()>0  && ( content.url.toLowerCase().endsWith(".mp3") ||  content.url.toLowerCase().endsWith(".wav") ||  content.url.toLowerCase().endsWith(".ogg") ||  content.url.toLowerCase().endsWith(".mid") ||  content.url.toLowerCase().endsWith(".3gp")  ||  content.url.toLowerCase().endsWith(".m4a") ||  content.url.toLowerCase().endsWith(".webm") || content.url.toLowerCase().endsWith(".aac") || content.url.toLowerCase().endsWith(".amr") ))
 							{
 								try {
-									ContentStore.getInstance(getActivity()).setCurrentContent(video);
-									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.AudioViewerActivity"));
-									getActivity().startActivity(videoplayintent);
+									ContentStore.getInstance(getActivity()).setCurrentContent(content);
+									intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.AudioViewerActivity"));
+									getActivity().startActivity(intent);
 								} catch (Exception e) {
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
 							}
-                            else if (video!=null && video.source!=null && video.source.length()>0 && (CommonUtils.isHtmlContent(video.source)||video.source.startsWith("assets://")||video.source.startsWith("http://")||video.source.startsWith("https://")))
+                            else if (content!=null && content.source!=null && content.source.length()>0 && (CommonUtils.isHtmlContent(content.source)||content.source.startsWith("assets://")||content.source.startsWith("http://")||content.source.startsWith("https://")))
                             {
                                 try {
-                                    ContentStore.getInstance(getActivity()).setCurrentContent(video);
-                                    videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
-                                    getActivity().startActivity(videoplayintent);
+                                    ContentStore.getInstance(getActivity()).setCurrentContent(content);
+                                    intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.WebViewActivity"));
+                                    getActivity().startActivity(intent);
                                 } catch (Exception e) {
                                     Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
                                 }
@@ -223,9 +223,9 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 
 								// Anything unmatched still opens, as a one-item collection.
 								try{
-									ContentStore.getInstance(getActivity()).setContents(videos);
-									videoplayintent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
-									getActivity().startActivity(videoplayintent);
+									ContentStore.getInstance(getActivity()).setContents(contents);
+									intent.setComponent(new ComponentName(getActivity().getApplicationContext().getPackageName(), "com.lanrovex.CollectionActivity"));
+									getActivity().startActivity(intent);
 								}catch (Exception e){
 									Toast.makeText(getActivity(), "Something is wrong. Please Contact Developer.", Toast.LENGTH_SHORT).show();
 								}
@@ -241,13 +241,12 @@ public abstract class BaseMenuActivity extends PermissionActivity implements Syn
 
 					// A synthetic root category with id and parent id 0 and its title from
 					// resources. CategoryActivity starts from this selection.
-					Category alpha = new Category();
-					alpha.id=0l;
-					alpha.id=0l;
-					alpha.description="";
-					alpha.parentId=0l;
-					alpha.title=getActivity().getString(R.string.chapter_top_title);
-					ContentStore.getInstance(getActivity()).setCurrentCategory(alpha);
+					Category rootCategory = new Category();
+					rootCategory.id=0l;
+					rootCategory.description="";
+					rootCategory.parentId=0l;
+					rootCategory.title=getActivity().getString(R.string.chapter_top_title);
+					ContentStore.getInstance(getActivity()).setCurrentCategory(rootCategory);
 					ContentStore.getInstance(getActivity()).setParentCategoryId(0l);
 
 					getActivity().startActivity(new Intent(getActivity(), CategoryActivity.class));

@@ -12,8 +12,8 @@ public class CategoryActivity extends ChapterListActivity {
 
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -22,8 +22,8 @@ public class CategoryActivity extends ChapterListActivity {
 			// The stored preference overrides the bundled string resource. Only "yes", in any
 			// letter case, picks the first banner size; any other value picks the second. The
 			// interstitial loads either way.
-			String adman = AppPreferences.getInstance(getActivity()).getString("CATEGORY_BIG_BANNER", getString(R.string.category_big_banner));
-			if(adman.equalsIgnoreCase("yes")){
+			String bannerSetting = AppPreferences.getInstance(getActivity()).getString("CATEGORY_BIG_BANNER", getString(R.string.category_big_banner));
+			if(bannerSetting.equalsIgnoreCase("yes")){
 				getAdHelper().loadBanner(this, AdSize.LARGE_BANNER, null, findViewById(R.id.adHolder), null);
 			}else{
 				getAdHelper().loadBanner(this, AdSize.SMART_BANNER, null, findViewById(R.id.adHolder), null);

@@ -45,8 +45,8 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 		} 
 		
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
-			return getItemView(position, arg1, arg2, this);
+		public View getView(int position, View convertView, ViewGroup parent) {
+			return getItemView(position, convertView, parent, this);
 		}
 		@Override
 		public int getCount() { return items.size(); } 
@@ -57,8 +57,8 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The layout must be set before initViews, which looks up every view by id.
 		setContentView(R.layout.category_screen_common_ui);
 		
@@ -378,5 +378,5 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 	 */
 	protected abstract void loadAds();
 	protected abstract void logCategorySelected(Category item);
-	public abstract View getItemView(int position, View arg1, ViewGroup arg2, CategoryAdapter adapterParam);
+	public abstract View getItemView(int position, View convertView, ViewGroup parent, CategoryAdapter adapter);
 }

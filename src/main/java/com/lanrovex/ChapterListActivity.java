@@ -26,14 +26,14 @@ public abstract class ChapterListActivity extends CategoryListActivity{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View getItemView(int position, View arg1, ViewGroup arg2, CategoryAdapter adapterParam) {
+	public View getItemView(int position, View convertView, ViewGroup parent, CategoryAdapter adapter) {
 		ChapterViewHolder viewHolder = null;
-		View v = arg1;
+		View v = convertView;
 
 		// A null view means there is no recycled row. Otherwise the holder is read back from the
 		// tag, so every recycled row must have been built by this method.
@@ -51,7 +51,7 @@ public abstract class ChapterListActivity extends CategoryListActivity{
 			viewHolder = (ChapterViewHolder) v.getTag();
 		}
 
-		Category item = (Category) adapterParam.getItem(position);
+		Category item = (Category) adapter.getItem(position);
 
 		viewHolder.titleView.setText(item.title);
 		viewHolder.titleView.setTag(item);

@@ -17,8 +17,8 @@ import com.lanrovex.utils.PermissionDialogHelper;
 public abstract class MainMenuActivity extends BaseMenuActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

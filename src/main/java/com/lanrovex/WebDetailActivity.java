@@ -185,15 +185,15 @@ public abstract class WebDetailActivity extends PermissionActivity {
                 }
                 // The category becomes current only with its content shown here; else the next press goes on past it.
                 Category category = catalogList.get(catalogPosition);
-                List<Content> sections = DataManager.getInstance(this).getContents(category.id.longValue());
+                List<Content> contents = DataManager.getInstance(this).getContents(category.id.longValue());
 
-                if (sections != null && sections.size() > 0 && sections.size() == 1) {
-                    Content sec = sections.get(0);
-                    if (sec != null && sec.source != null && sec.source.length() > 0 && (sec.source.startsWith("tube-") || sec.source.startsWith("video-") || sec.source.startsWith("nativevid-") || sec.source.startsWith("fbvid-") || sec.source.startsWith("tubevid-"))) {
-                        // video sections are not shown here
-                    } else if(sec!=null && sec.source!=null && sec.source.length() > 0 && CommonUtils.isValidContent(sec.source)) {
+                if (contents != null && contents.size() > 0 && contents.size() == 1) {
+                    Content content = contents.get(0);
+                    if (content != null && content.source != null && content.source.length() > 0 && (content.source.startsWith("tube-") || content.source.startsWith("video-") || content.source.startsWith("nativevid-") || content.source.startsWith("fbvid-") || content.source.startsWith("tubevid-"))) {
+                        // video contents are not shown here
+                    } else if(content!=null && content.source!=null && content.source.length() > 0 && CommonUtils.isValidContent(content.source)) {
                         ContentStore.getInstance(this).setCurrentCategory(category);
-                        ContentStore.getInstance(this).setCurrentContent(sec);
+                        ContentStore.getInstance(this).setCurrentContent(content);
                         showContent();
                     }
                 }
@@ -285,11 +285,11 @@ public abstract class WebDetailActivity extends PermissionActivity {
                 }
                 String path = CommonUtils.getStorageDirectory(cacheFolder) +
                         File.separator + fileNamer.getFileName(url, extension);
-                File exists = new File(path);
-                if (!exists.exists()) {
+                File file = new File(path);
+                if (!file.exists()) {
                     downloadFile(url, path);
                 } else {
-                    url = Uri.fromFile(exists).toString();
+                    url = Uri.fromFile(file).toString();
                 }
             } else if (url.startsWith("http") && ( url.contains(".png") || url.contains(".jpg") || url.contains(".jpeg") ||url.contains(".webp") || url.length() > 10 ) ) {
                 String extension = ".png";
@@ -305,11 +305,11 @@ public abstract class WebDetailActivity extends PermissionActivity {
                 }
                 String path = CommonUtils.getStorageDirectory(cacheFolder) +
                         File.separator + fileNamer.getFileName(url, extension);
-                File exists = new File(path);
-                if (!exists.exists()) {
+                File file = new File(path);
+                if (!file.exists()) {
                     downloadFile(url, path);
                 } else {
-                    url = Uri.fromFile(exists).toString();
+                    url = Uri.fromFile(file).toString();
                 }
             }
             super.onLoadResource(view, url);
