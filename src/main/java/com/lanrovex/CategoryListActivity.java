@@ -88,7 +88,7 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 			((TextView)findViewById(R.id.currentqtv)).setText(getString(R.string.chapter_top_title));
 		}
 
-		listView = (ListView) findViewById(R.id.rv);
+		listView = findViewById(R.id.rv);
 
 		// Lists the children of the parent id kept in ContentStore. The click listener captures
 		// this same list, so a clicked position indexes exactly what the adapter shows.
@@ -195,7 +195,6 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 				item.title = getString(R.string.top50_bntext);
 				ContentStore.getInstance(CategoryListActivity.this).setCurrentCategory(item);
 				final List<Content> contents = DataManager.getInstance(CategoryListActivity.this).getTopContents(50);
-				ContentStore.getInstance(CategoryListActivity.this).setContents(contents);
 				Intent intent = new Intent();
 				try{
 					ContentStore.getInstance(CategoryListActivity.this).setContents(contents);

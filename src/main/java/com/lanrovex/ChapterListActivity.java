@@ -41,10 +41,10 @@ public abstract class ChapterListActivity extends CategoryListActivity{
 			v = getInflater().inflate(R.layout.chapter_item, null);
 			viewHolder = new ChapterViewHolder();
 			
-			viewHolder.imageLayout = (RelativeLayout)v.findViewById(R.id.categoryImageLayout);
-			viewHolder.imageView = (ImageView)v.findViewById(R.id.categoryImageView);
-			viewHolder.titleView = (TextView) v.findViewById(R.id.song_title);
-			viewHolder.itemLayout = (LinearLayout) v.findViewById(R.id.cat_itemlayout);
+			viewHolder.imageLayout = v.findViewById(R.id.categoryImageLayout);
+			viewHolder.imageView = v.findViewById(R.id.categoryImageView);
+			viewHolder.titleView = v.findViewById(R.id.song_title);
+			viewHolder.itemLayout = v.findViewById(R.id.cat_itemlayout);
 			
 			v.setTag(viewHolder);
 		} else {

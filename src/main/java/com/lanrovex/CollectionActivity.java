@@ -37,14 +37,14 @@ public class CollectionActivity extends CategoryActivity {
 		((TextView) findViewById(R.id.currentqtv)).setText(category != null ? category.title : getString(R.string.chapter_top_title));
 
 		final List<Content> contents = ContentStore.getInstance(this).getContents();
-		ListView listView = (ListView) findViewById(R.id.rv);
+		ListView listView = findViewById(R.id.rv);
 		listView.setAdapter(new ArrayAdapter<Content>(this, R.layout.collection_item, R.id.song_title, contents) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
 				final Content content = getItem(position);
 				((TextView) row.findViewById(R.id.song_title)).setText(content.title);
-				CheckBox favorite = (CheckBox) row.findViewById(R.id.favorite_check);
+				CheckBox favorite = row.findViewById(R.id.favorite_check);
 				favorite.setOnCheckedChangeListener(null);
 				favorite.setChecked(content.favorite);
 				favorite.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

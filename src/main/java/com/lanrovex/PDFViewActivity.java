@@ -41,7 +41,7 @@ public class PDFViewActivity extends AdsBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pdf_screen);
-		pages = (LinearLayout) findViewById(R.id.pdfPages);
+		pages = findViewById(R.id.pdfPages);
 		final Content content = ContentStore.getInstance(this).getCurrentContent();
 		((TextView) findViewById(R.id.currentqtv)).setText(content.title);
 		findViewById(R.id.backbtn).setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ public class VideoViewActivity extends AdsBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.video_screen);
-		VideoView videoView = (VideoView) findViewById(R.id.videoView);
+		VideoView videoView = findViewById(R.id.videoView);
 		MediaController controller = new MediaController(this);
 		controller.setAnchorView(videoView);
 		videoView.setMediaController(controller);

@@ -20,7 +20,7 @@ public class ViewPlayerActivity extends AdsBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_web);
-		webView = (WebView) findViewById(R.id.playerWebView);
+		webView = findViewById(R.id.playerWebView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());

@@ -75,7 +75,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
         visitedUrls = new ArrayList<>();
         downloader = new com.a.a.e.a_2().a(this).a(k.e()).a(2).a();
         cacheFolder = "." + fileNamer.encodeName(getApplicationContext().getPackageName());
-        webView = (WebView) findViewById(R.id.mWebView);
+        webView = findViewById(R.id.mWebView);
         jsBridge = new JsBridge(WebDetailActivity.this);
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setBuiltInZoomControls(true);
@@ -244,7 +244,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
             dataMissing = true;
         }
         if(dataMissing){
-            PermissionDialogHelper.showDialog((WebDetailActivity)this, isActivityVisible(), getResources().getString(R.string.data_fail_title), getResources().getString(R.string.data_fail_msg), getResources().getString(R.string.OK), null, new ResultCallback<Boolean>() {
+            PermissionDialogHelper.showDialog(this, isActivityVisible(), getResources().getString(R.string.data_fail_title), getResources().getString(R.string.data_fail_msg), getResources().getString(R.string.OK), null, new ResultCallback<Boolean>() {
                 @Override
                 public void onResult(Boolean out, String... params) {
                     if (out != null && out) {
@@ -262,8 +262,7 @@ public abstract class WebDetailActivity extends PermissionActivity {
         if(ContentStore.getInstance(this).getCurrentContent()!=null && ContentStore.getInstance(this).getCurrentContent().source!=null && ContentStore.getInstance(this).getCurrentContent().source.length() > 0) {
 
             if(ContentStore.getInstance(this).getCurrentContent().source.startsWith("assets://") || ContentStore.getInstance(this).getCurrentContent().source.startsWith("http://") || ContentStore.getInstance(this).getCurrentContent().source.startsWith("https://")) {
-                String url = "";
-                url = ContentStore.getInstance(this).getCurrentContent().source.replaceAll("&show-ad&", "").replaceAll("&no-ad&", "");
+                String url = ContentStore.getInstance(this).getCurrentContent().source.replaceAll("&show-ad&", "").replaceAll("&no-ad&", "");
                 if (url.startsWith("assets://")) {
                     url = url.replace("assets://", "file:///android_asset/");
                 }
