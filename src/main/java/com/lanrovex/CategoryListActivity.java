@@ -148,7 +148,7 @@ public abstract class CategoryListActivity extends AdsBaseActivity {
 								AppPreferences.getInstance(CategoryListActivity.this).getString("GPLUS_URL", getResources().getString(R.string.apphttp_url)) + 
 								" " + AppPreferences.getInstance(CategoryListActivity.this).getString("GPLUS_TAG", getResources().getString(R.string.defaulttag));
 						ClipboardHelper.getInstance().copyText(CategoryListActivity.this, shareText);
-						MessageHelper.showMessage(CategoryListActivity.this, getResources().getString(R.string.copyandshare_bntext), 1);
+						MessageHelper.showMessage(CategoryListActivity.this, getResources().getString(R.string.copyandshare_bntext), Toast.LENGTH_LONG);
 						
 						PermissionDialogHelper.showShareDialog(CategoryListActivity.this, getAdHelper(), shareText, 
 								new ResultCallback<String>() {

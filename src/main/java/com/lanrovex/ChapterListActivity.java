@@ -2,6 +2,7 @@ package com.lanrovex;
 
 import android.os.Bundle;
 import android.support.v4.content.res.ResourcesCompat;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,7 +64,7 @@ public abstract class ChapterListActivity extends CategoryListActivity{
 			viewHolder.imageLayout.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(item.imageUrl, viewHolder.imageView, imageOptions);
 		}else{
-			viewHolder.imageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(viewHolder.imageView.getContext().getResources(), R.mipmap.ic_launcher, 640, viewHolder.imageView.getContext().getTheme()));
+			viewHolder.imageView.setImageDrawable(ResourcesCompat.getDrawableForDensity(viewHolder.imageView.getContext().getResources(), R.mipmap.ic_launcher, DisplayMetrics.DENSITY_XXXHIGH, viewHolder.imageView.getContext().getTheme()));
 			viewHolder.imageLayout.setVisibility(View.GONE);
 		}
 

@@ -3,6 +3,7 @@ package com.lanrovex;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -47,17 +48,17 @@ public abstract class MainMenuActivity extends BaseMenuActivity {
 									case 0:
 										AppPreferences.getInstance(MainMenuActivity.this).putBoolean("UPLOAD2FIREBASE", false);
 										hideProgress();
-										MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data upload failed", Toast.LENGTH_SHORT,16);
+										MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data upload failed", Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
 										break;
 									case 1:
 										AppPreferences.getInstance(MainMenuActivity.this).putBoolean("UPLOAD2FIREBASE", false);
 										hideProgress();
-										MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data upload successful", Toast.LENGTH_SHORT,16);
+										MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data upload successful", Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
 										break;
 									case 2:
 										AppPreferences.getInstance(MainMenuActivity.this).putBoolean("UPLOAD2FIREBASE", false);
 										hideProgress();
-										MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data exist, no update needed", Toast.LENGTH_SHORT,16);
+										MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data exist, no update needed", Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
 										break;
 									default:
 										break;
@@ -72,7 +73,7 @@ public abstract class MainMenuActivity extends BaseMenuActivity {
 						} catch (Exception e) {
 							AppPreferences.getInstance(MainMenuActivity.this).putBoolean("UPLOAD2FIREBASE", false);
 							hideProgress();
-							MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data upload failed", Toast.LENGTH_SHORT,16);
+							MessageHelper.showMessageWithGravity(MainMenuActivity.this, "Data upload failed", Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL);
 						}
 					}else{
 						try {
